@@ -973,8 +973,9 @@ public class ApiEntry
 	    	sb = sb.insert(0, symbol);  
 	    return sb.toString();  
 	}  
-	static String ip = "10.211.55.7";
-	static int port = 10010;
+	// The server's address, from the system properties dalletra.ip and dalletra.port.
+	static String ip = System.getProperty("dalletra.ip", "10.211.55.7");
+	static int port = Integer.getInteger("dalletra.port", 10010);
 	public static void main(String[] args) throws Exception 
 	{
 		// Builds zero-padded 8-digit names from "00000001" to "00010000".
