@@ -52,8 +52,10 @@ public class PointServer {
             return PointServer.text(config, offset, offset == UNITS ? 50 : NAME_SIZE);
         }
 
-        Rec newest() {
-            return history.isEmpty() ? new Rec(0, 0, (short) 0) : history.lastEntry().getValue();
+        /** The last record at or before time, all zero when there is none. */
+        Rec at(int time) {
+            Map.Entry<Integer, Rec> e = history.floorEntry(time);
+            return e == null ? new Rec(0, 0, (short) 0) : e.getValue();
         }
     }
 
@@ -207,8 +209,7 @@ public class PointServer {
                     Point p = points.get(name);
                     if (p == null)
                         return FAILED;
-                    Map.Entry<Integer, Rec> e = p.history.floorEntry(time);
-                    out.add(value(e == null ? new Rec(0, 0, (short) 0) : e.getValue()));
+                    out.add(value(p.at(time)));
                 }
                 return ok(limit(out, capacity));
             }
@@ -256,8 +257,9 @@ public class PointServer {
                 int capacity = integer(in);
                 TreeMap<String, Set<String>> types = new TreeMap<>();
                 for (Point p : points.values()) {
-                    Set<String> instances = p.text(TYPE).isEmpty() ? new TreeSet<>()
-                            : types.computeIfAbsent(p.text(TYPE), t -> new TreeSet<>());
+                    if (p.text(TYPE).isEmpty())
+                        continue;
+                    Set<String> instances = types.computeIfAbsent(p.text(TYPE), t -> new TreeSet<>());
                     if (!p.text(INSTANCE).isEmpty())
                         instances.add(p.text(INSTANCE));
                 }
@@ -392,7 +394,7 @@ public class PointServer {
 
     /** The whole HISTORY_POINT: the stored configuration, then the newest record's value, time and status. */
     static byte[] pointRecord(Point p) {
-        Rec r = p.newest();
+        Rec r = p.at(Integer.MAX_VALUE);
         return ByteBuffer.allocate(POINT_SIZE).order(ByteOrder.LITTLE_ENDIAN).put(p.config)
                 .putDouble(r.value()).putInt(r.time()).putShort(r.status()).array();
     }
