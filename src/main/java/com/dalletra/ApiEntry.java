@@ -41,7 +41,7 @@ public class ApiEntry
 	public static double FLOAT_ERROR = -1.7E308;
 	
 	/**
-	 * The first instance creates the key and connects. Later instances reuse the same key and only
+	 * The first instance creates the key and connects. Later instances reuse the same key and
 	 * increment _count.
 	 */
 	public ApiEntry(String ip, int port) throws Exception
@@ -66,8 +66,6 @@ public class ApiEntry
 					}
 					// _key is published only after ConnectToServer returned 0.
 					_key = key.getValue();
-					// Only the instance that made the connection sets this flag.
-					_isConnected = true;
 					_count++;
 				}
 				else
@@ -83,6 +81,8 @@ public class ApiEntry
 				_count++;
 			}
 		}
+		// Every instance that gets here uses the shared, connected key.
+		_isConnected = true;
 	}
 	
 	public ApiEntry(String ip, int port, int timeout) throws Exception

@@ -71,7 +71,7 @@ public class ApiEntryTest {
         assertTrue(api.isConnected());
         assertTrue(ApiEntry._key > 0);
         int count = ApiEntry._count;
-        assertFalse(new ApiEntry("127.0.0.1", 1).isConnected());
+        assertTrue(new ApiEntry("127.0.0.1", 1).isConnected());
         assertEquals(count + 1, ApiEntry._count);
     }
 
