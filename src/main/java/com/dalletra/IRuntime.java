@@ -9,7 +9,7 @@ public interface IRuntime extends Library {
      * The library loads once, when the interface initialises; if eDosProxyApi cannot be found,
      * Native.loadLibrary throws at that point.
      */
-    IRuntime INSTANCE = (IRuntime) Native.loadLibrary("eDosProxyApi", IRuntime.class);
+    IRuntime INSTANCE = Native.loadLibrary("eDosProxyApi", IRuntime.class);
 
     /**
      * key is an out parameter, and its value is the int nKey that every other method here takes.
