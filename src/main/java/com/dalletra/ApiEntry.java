@@ -276,10 +276,9 @@ public class ApiEntry
 	{
 		// Capacity allows at most one record per second of the range. For example, one hour gives
 		// 3,600 records, which is 50,400 bytes. Longer ranges are capped at MAX_QUERY_SIZE
-		// records. The threshold is written as a literal, so it and MAX_QUERY_SIZE have to be
-		// changed together.
+		// records.
 		int count = (tEnd - tStart);
-		if(count > 100000)
+		if(count > MAX_QUERY_SIZE)
 			count = MAX_QUERY_SIZE;
 		
 		byte[] bt = new byte[14 * count];
