@@ -55,7 +55,7 @@ public interface IRuntime extends Library {
                     String pointName,
                     int startTime,
                     int endTime,
-                    int recordNum,
+                    int period,
                     byte[] pBuffer,
                     int BufferSize,
                     IntByReference outCount);
@@ -64,7 +64,7 @@ public interface IRuntime extends Library {
                        String pointName,
                        int startTime,
                        int endTime,
-                       int recordNum,
+                       int period,
                        byte[] pBuffer,
                        int BufferSize,
                        IntByReference outCount);
@@ -96,8 +96,8 @@ public interface IRuntime extends Library {
                    IntByReference outCount);
 
     int GetHistMatrix(int nKey,
-                      String[] pointName,
-                      int timeIntervalSec,
+                      String[] pointNameList,
+                      int time,
                       byte[] pBuffer,
                       int BufferSize);
 
@@ -136,10 +136,10 @@ public interface IRuntime extends Library {
                           IntByReference outCount);
 
     int SearchInstance(int nKey,
-                       String instance,
-                       String instanceValue,
-                       String descriptionValue,
-                       String typeValue,
+                       String type,
+                       String description,
+                       String system,
+                       String subSystem,
                        byte[] pBuffer,
                        int BufferSize,
                        IntByReference outCount);
