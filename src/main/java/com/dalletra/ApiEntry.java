@@ -102,8 +102,7 @@ public class ApiEntry
 	 */
 	public int parseDateStringToUTC(String date) throws ParseException
 	{
-		long time = _format.parse(date).getTime() / 1000;
-        return (int)time;
+		return (int)(_format.parse(date).getTime() / 1000);
 	}
 	
 	public boolean isConnected()
@@ -969,7 +968,7 @@ public class ApiEntry
 	{  
 	    StringBuilder sb = new StringBuilder(input);  
 	    while(sb.length() < size)
-	    	sb = sb.insert(0, symbol);  
+	    	sb.insert(0, symbol);  
 	    return sb.toString();  
 	}  
 	// The server's address, from the system properties dalletra.ip and dalletra.port.
