@@ -886,7 +886,7 @@ public class ApiEntry
 		long end = System.currentTimeMillis();
 		for(DNAPointInstanceInfo instance : instances)
 			System.out.println(instance.name + " (" + instance.description + "): " + instance.count);
-		System.out.println(String.valueOf(instances.length) + " getPointInstances cost : " + (end - start) + " ms.");
+		System.out.println(instances.length + " getPointInstances cost : " + (end - start) + " ms.");
 	}
 	
 	static void apiSearchInstances(String type, String description, String system, String subSystem) throws Exception
@@ -908,7 +908,7 @@ public class ApiEntry
 		long end = System.currentTimeMillis();
 		for(DNAPointConfig config : configs)
 			System.out.println(config.description);
-		System.out.println(String.valueOf(configs.length) + " getInstancePoints cost : " + (end - start) + " ms.");
+		System.out.println(configs.length + " getInstancePoints cost : " + (end - start) + " ms.");
 	}
 	
 	static void apiGetHistoryPoints(String name, String desc, String instance, String instanceAttribute, String instanceAttributeDesc, String type) throws Exception
@@ -921,43 +921,28 @@ public class ApiEntry
 		{
 			System.out.println(config.description);
 		}
-		System.out.println(String.valueOf(configs.length) + " getHistoryPoints cost : " + (end - start) + " ms.");
+		System.out.println(configs.length + " getHistoryPoints cost : " + (end - start) + " ms.");
 	}
 	
 	static void apiCreatePoint(DNAPointConfig point) throws Exception
 	{
-		long start, end;
 		ApiEntry entry = new ApiEntry(ip, port);
 		// This helper logs in before creating the point. The other helpers call the API without
 		// logging in.
-		boolean ret = entry.login("demo_user", "<password>");
-		
-		start = System.currentTimeMillis();
+		entry.login("demo_user", "<password>");
 		entry.createPoint(point);
-		
-		end = System.currentTimeMillis();
 	}
 	
 	static void apiUpdatePoint(DNAPointConfig point) throws Exception
 	{
-		long start, end;
 		ApiEntry entry = new ApiEntry(ip, port);
-		
-		start = System.currentTimeMillis();
 		entry.updatePoint(point);
-		
-		end = System.currentTimeMillis();
 	}
 
 	static void apiDeletePoint(DNAPointConfig point) throws Exception
 	{
-		long start, end;
 		ApiEntry entry = new ApiEntry(ip, port);
-		
-		start = System.currentTimeMillis();
 		entry.deletePoint(point);
-		
-		end = System.currentTimeMillis();
 	}
 	
 	/**
